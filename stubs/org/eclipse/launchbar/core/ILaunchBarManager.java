@@ -1,0 +1,6 @@
+// Stand-in for the launch bar core's manager service type.
+package org.eclipse.launchbar.core;
+
+public interface ILaunchBarManager
+{
+}
