@@ -60,8 +60,7 @@ public class ExplorerSelectionListener implements ISelectionListener
 				Object o = descriptors[0];
 				if (o instanceof ILaunchDescriptor)
 				{
-					ILaunchDescriptor descriptor = (ILaunchDescriptor) o;
-					launchDescriptor = descriptor;
+					launchDescriptor = (ILaunchDescriptor) o;
 
 					// Launch configurations are only retargeted when the first entry is a real
 					// descriptor.
@@ -90,8 +89,7 @@ public class ExplorerSelectionListener implements ISelectionListener
 			return null;
 		}
 
-		ICConfigurationDescription configurationActive = projDesc.getActiveConfiguration();
-		return configurationActive;
+		return projDesc.getActiveConfiguration();
 	}
 	private IConfiguration getConfiguration(ICConfigurationDescription configDescription)
 	{
@@ -224,13 +222,11 @@ public class ExplorerSelectionListener implements ISelectionListener
 			// adapter result.
 			if (element instanceof ICElement)
 			{
-				ICElement cElement = (ICElement) element;
-				cProject = cElement.getCProject();
+				cProject = ((ICElement) element).getCProject();
 			}
 			else if (element instanceof IAdaptable)
 			{
-				IAdaptable adaptable = (IAdaptable) element;
-				cProject = (ICProject) adaptable.getAdapter(ICProject.class);
+				cProject = ((IAdaptable) element).getAdapter(ICProject.class);
 			}
 			if (cProject != null)
 			{
