@@ -13,6 +13,7 @@ import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.cdt.managedbuilder.macros.BuildMacroException;
+import org.eclipse.cdt.managedbuilder.macros.IBuildMacroProvider;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -134,8 +135,8 @@ public class ExplorerSelectionListener implements ISelectionListener
 		{
 			// The resolved extension is kept even if empty, but the name is replaced only by a
 			// non-blank resolution.
-			ext = ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(ext, "",  " ", 3, curConfig);
-			String resolved = ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(name, "",  " ", 3, curConfig);
+			ext = ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(ext, "",  " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, curConfig);
+			String resolved = ManagedBuildManager.getBuildMacroProvider().resolveValueToMakefileFormat(name, "",  " ", IBuildMacroProvider.CONTEXT_CONFIGURATION, curConfig);
 			resolved = resolved.trim();
 			if (resolved.length() > 0)
 			{
