@@ -77,7 +77,7 @@ public class ExplorerSelectionListener implements ISelectionListener
 			}
 		}
 	}
-	private IConfiguration getActiveConfigurations(IProject project,boolean write)
+	private IConfiguration getActiveConfiguration(IProject project,boolean write)
 	{
 		ICConfigurationDescription cfgd = getProjectActiveConfiguration(project,write);
 		return getConfiguration(cfgd);
@@ -119,7 +119,7 @@ public class ExplorerSelectionListener implements ISelectionListener
 			return;
 		}
 
-		IConfiguration curConfig = getActiveConfigurations(currentProject,false);
+		IConfiguration curConfig = getActiveConfiguration(currentProject,false);
 		
 		if (curConfig == null)
 		{
@@ -180,12 +180,12 @@ public class ExplorerSelectionListener implements ISelectionListener
 						boolean followProject = configuration.getAttribute("com.gs.debug.ui.followProject", true);
 						if(!followProject) continue;
 						
-						String programName1 = configuration.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME",(String)null);
-						String projectName1 = configuration.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR",(String)null);
+						String storedProgramName = configuration.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME",(String)null);
+						String storedProjectName = configuration.getAttribute("org.eclipse.cdt.launch.PROJECT_ATTR",(String)null);
 						
 						// A configuration is rewritten only when both stored values are present
 						// and each differs from the computed one.
-						if(programName1!=null && !programName.equals(programName1) && projectName1!=null && !projectName.equals(projectName1))
+						if(storedProgramName!=null && !programName.equals(storedProgramName) && storedProjectName!=null && !projectName.equals(storedProjectName))
 						{
 							// Attribute changes stay in the working copy until doSave persists
 							// them.
